@@ -1,0 +1,5 @@
+package renranor.games.magneticgems;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
