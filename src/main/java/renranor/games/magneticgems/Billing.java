@@ -1,0 +1,6 @@
+package renranor.games.magneticgems;
+
+import android.app.Activity;
+
+public class Billing extends Activity {
+}
