@@ -2,7 +2,8 @@
  * Stand-in for Facebook's Android SDK and its Graph service, which can't be reached here.
  * Sign-in is local: authorize() gives the player named in userName a new access token.
  * request() answers the Graph paths that this project calls from an in-memory store that
- * every instance in the process shares. Only the members that this project calls.
+ * every instance in the process shares. As a Graph request goes over the network, Android
+ * refuses it on the main thread. Only the members that this project calls.
  */
 package com.facebook.android;
 
@@ -11,6 +12,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,6 +110,9 @@ public class Facebook {
     }
 
     public String request(String graphPath, Bundle params, String httpMethod) throws JSONException {
+        if (Looper.getMainLooper().isCurrentThread()) {
+            throw new NetworkOnMainThreadException();
+        }
         synchronized (Facebook.class) {
             String id = isSessionValid() ? idsByToken.get(accessToken) : null;
             if (id == null) {

@@ -37,7 +37,7 @@ public class FBInvite extends FBShare {
 
             public void onComplete(Bundle values) {
                     saveCredentials(facebook);
-                    sendFBInvite();
+                    new SendFBInviteRequest().execute();
             }
 
             public void onFacebookError(FacebookError error) {

@@ -59,7 +59,7 @@ public class FBLeaderboard extends FBShare {
 
                 public void onComplete(Bundle values) {
                         saveCredentials(facebook);
-                        showFBLeaderboard();
+                        new SendFBLeaderboardRequest().execute();
                 }
 
                 public void onFacebookError(FacebookError error) {
@@ -135,28 +135,37 @@ public class FBLeaderboard extends FBShare {
                         // probe request; an exception here skips the leaderboard
                         facebook.request("me");
 
-                        String url = "YOUR_FACEBOOK_APP_ID/scores";
+                        String url = APP_ID + "/scores";
                         final String response = facebook.request(url, parameters, "GET");
 
                         if (response == null || response.equals("") ||
                                         response.equals("false")) {
-                                if (mSpinner.isShowing()) {
-                                        mSpinner.dismiss();
-                                }
+                                activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                                if (mSpinner.isShowing()) {
+                                                        mSpinner.dismiss();
+                                                }
+                                        }});
                         } else {
 
-                                if (mSpinner.isShowing()) {
-                                        mSpinner.dismiss();
-                                }
+                                activity.runOnUiThread(new Runnable() {
+                                        public void run() {
+                                                if (mSpinner.isShowing()) {
+                                                        mSpinner.dismiss();
+                                                }
+                                        }});
 
                                 showLeaderboardDialog(response.toString());
 
 
                         }
                 } catch (Exception e) {
-                        if (mSpinner.isShowing()) {
-                                mSpinner.dismiss();
-                        }
+                        activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                        if (mSpinner.isShowing()) {
+                                                mSpinner.dismiss();
+                                        }
+                                }});
                         showToast("Failed to get leaderboard!");
                         e.printStackTrace();
                 }

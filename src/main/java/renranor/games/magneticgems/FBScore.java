@@ -47,7 +47,7 @@ public class FBScore extends FBShare {
 
         public void onComplete(Bundle values) {
             saveCredentials(facebook);
-            sendFBScore(scoreToSend);
+            new SendFBScoreRequest().execute();
         }
 
         public void onFacebookError(FacebookError error) {

@@ -87,7 +87,7 @@ public class FBShare extends Billing {
         public void onComplete(Bundle values) {
             saveCredentials(facebook);
             if (message != null && description != null) {
-                postToWall(message, description);
+                new SendFBRequest().execute();
             }
             showToast("Facebook authentication success!");
         }
@@ -155,7 +155,7 @@ public class FBShare extends Billing {
             Log.d("Tests", "got response: " + response);
 
             if (response == null || response.equals("") ||
-                    response.equals("false")) {
+                    response.equals("false") || response.contains("\"error\"")) {
             } else {
                 showToast("Message posted to your facebook wall!");
             }

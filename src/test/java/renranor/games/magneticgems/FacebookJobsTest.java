@@ -2,6 +2,7 @@ package renranor.games.magneticgems;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.android.Facebook;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,15 +33,26 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FacebookJobsTest {
 
+    private static final ExecutorService background = Executors.newSingleThreadExecutor();
+
     @Before
     public void startGame() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ShadowPausedAsyncTask.overrideExecutor(background);
         Facebook.userName = "Player";
         Robolectric.buildActivity(MagneticGems.class).setup();
     }
 
+    /* Runs the UI thread and the jobs' background thread until neither has work left. */
+    private static void settle() throws Exception {
+        do {
+            shadowOf(getMainLooper()).idle();
+            background.submit(() -> {}).get();
+        } while (!shadowOf(getMainLooper()).isIdle());
+    }
+
     private static String scoreOf(String name) throws Exception {
-        JSONArray data = new JSONObject(FBShare.facebook.request(FBShare.APP_ID + "/scores")).getJSONArray("data");
+        String response = background.submit(() -> FBShare.facebook.request(FBShare.APP_ID + "/scores")).get();
+        JSONArray data = new JSONObject(response).getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             if (data.getJSONObject(i).getJSONObject("user").getString("name").equals(name)) {
                 return data.getJSONObject(i).getString("score");
@@ -47,44 +62,54 @@ public class FacebookJobsTest {
     }
 
     @Test
-    public void shareSignsInSavesSessionAndPostsToWall() {
+    public void shareSignsInSavesSessionAndPostsToWall() throws Exception {
         FBShare.share("I cleared level 3", "Magnetic Gems");
-        shadowOf(getMainLooper()).idle();
+        settle();
 
         String saved = FBShare.context.getSharedPreferences("facebook-credentials", Context.MODE_PRIVATE)
                 .getString("access_token", null);
         assertEquals(FBShare.facebook.getAccessToken(), saved);
         assertTrue(FBShare.facebook.isSessionValid());
         assertTrue(ShadowToast.showedToast("Message posted to your facebook wall!"));
+
+        ShadowToast.reset();
+        FBShare.facebook.setAccessToken("token-the-service-refuses");
+        FBShare.share("I cleared level 4", "Magnetic Gems");
+        settle();
+        assertFalse(ShadowToast.showedToast("Message posted to your facebook wall!"));
     }
 
     @Test
     public void sendScoreAsksFirstOnlyWhenToldTo() throws Exception {
         Facebook.userName = "Scorer";
         FBScore.sendScore(7, false);
-        shadowOf(getMainLooper()).idle();
+        settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         FBScore.sendScore(42, true);
-        shadowOf(getMainLooper()).idle();
+        settle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(FBShare.context.getString(R.string.FBGameCenterMsgMessage), shadowOf(confirm).getMessage());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        settle();
 
         assertEquals("42", scoreOf("Scorer"));
     }
 
     @Test
-    public void leaderboardListsScoresHighestFirst() {
+    public void leaderboardSignsInAndListsScoresHighestFirst() throws Exception {
         for (String[] player : new String[][] {{"Ann", "800"}, {"Bob", "900"}}) {
             Facebook.userName = player[0];
             FBScore.scoreToSend = Integer.parseInt(player[1]);
             FBScore.loginAndSendFBScore();
+            settle();
         }
+        Facebook.userName = "Cid";
+        FBShare.facebook.setAccessToken(null);
         FBLeaderboard.showLeaderboard();
-        shadowOf(getMainLooper()).idle();
+        settle();
 
+        assertFalse(FBLeaderboard.mSpinner.isShowing());
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.fb_leaderboard_listview);
         String[][] expected = {{"1", "Bob", "900"}, {"2", "Ann", "800"}};
         for (int i = 0; i < expected.length; i++) {
@@ -96,9 +121,9 @@ public class FacebookJobsTest {
     }
 
     @Test
-    public void inviteShowsAppRequestsDialog() {
+    public void inviteSignsInAndShowsAppRequestsDialog() throws Exception {
         FBInvite.invite();
-        shadowOf(getMainLooper()).idle();
+        settle();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("apprequests", shadowOf(dialog).getTitle());
