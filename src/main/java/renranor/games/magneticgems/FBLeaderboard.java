@@ -102,6 +102,15 @@ public class FBLeaderboard extends FBShare {
 
 
         static ProgressDialog mSpinner;
+        static void dismissSpinner() {
+                activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                                if (mSpinner.isShowing()) {
+                                        mSpinner.dismiss();
+                                }
+                        }});
+        }
+
         public static void showFBLeaderboard() {
 
 
@@ -140,32 +149,17 @@ public class FBLeaderboard extends FBShare {
 
                         if (response == null || response.equals("") ||
                                         response.equals("false")) {
-                                activity.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                                if (mSpinner.isShowing()) {
-                                                        mSpinner.dismiss();
-                                                }
-                                        }});
+                                dismissSpinner();
                         } else {
 
-                                activity.runOnUiThread(new Runnable() {
-                                        public void run() {
-                                                if (mSpinner.isShowing()) {
-                                                        mSpinner.dismiss();
-                                                }
-                                        }});
+                                dismissSpinner();
 
                                 showLeaderboardDialog(response.toString());
 
 
                         }
                 } catch (Exception e) {
-                        activity.runOnUiThread(new Runnable() {
-                                public void run() {
-                                        if (mSpinner.isShowing()) {
-                                                mSpinner.dismiss();
-                                        }
-                                }});
+                        dismissSpinner();
                         showToast("Failed to get leaderboard!");
                         e.printStackTrace();
                 }
