@@ -154,7 +154,7 @@ public class FBLeaderboard extends FBShare {
 
                                 dismissSpinner();
 
-                                showLeaderboardDialog(response.toString());
+                                showLeaderboardDialog(response);
 
 
                         }
@@ -200,8 +200,7 @@ public class FBLeaderboard extends FBShare {
 					{
 						JSONObject entry = innerArray.getJSONObject(i);
 
-						JSONObject person = innerArray.getJSONObject(i);
-						JSONObject user = person.getJSONObject("user");
+						JSONObject user = entry.getJSONObject("user");
 
 						urlList.add("http://graph.facebook.com/"+user.getString("id")+"/picture");
 
