@@ -47,10 +47,10 @@ public class LazyAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.fb_leaderboard_list_item, null);
 
-        TextView text=(TextView)vi.findViewById(R.id.fb_leaderboard_item_number);
-        TextView name=(TextView)vi.findViewById(R.id.fb_leaderboard_item_name);
-        TextView score=(TextView)vi.findViewById(R.id.fb_leaderboard_item_score);
-        ImageView image=(ImageView)vi.findViewById(R.id.fb_leaderboard_item_image);
+        TextView text=vi.findViewById(R.id.fb_leaderboard_item_number);
+        TextView name=vi.findViewById(R.id.fb_leaderboard_item_name);
+        TextView score=vi.findViewById(R.id.fb_leaderboard_item_score);
+        ImageView image=vi.findViewById(R.id.fb_leaderboard_item_image);
         text.setText(String.valueOf(position+1));
         name.setText(names[position]);
         score.setText(scores[position]);

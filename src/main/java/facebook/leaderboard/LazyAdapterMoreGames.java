@@ -47,9 +47,9 @@ public class LazyAdapterMoreGames extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.more_games_list_item, null);
 
-        TextView name=(TextView)vi.findViewById(R.id.more_games_item_name);
-        TextView descriptionText=(TextView)vi.findViewById(R.id.more_games_item_description);
-        ImageView image=(ImageView)vi.findViewById(R.id.more_games_item_image);
+        TextView name=vi.findViewById(R.id.more_games_item_name);
+        TextView descriptionText=vi.findViewById(R.id.more_games_item_description);
+        ImageView image=vi.findViewById(R.id.more_games_item_image);
         name.setText(names[position]);
         descriptionText.setText(description[position]);
         imageLoader.DisplayImage(data[position], image);

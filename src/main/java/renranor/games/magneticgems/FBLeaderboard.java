@@ -223,7 +223,7 @@ public class FBLeaderboard extends FBShare {
 				nameList.toArray(names);
 				scoreList.toArray(score);
 
-				ListView list=(ListView)dlg.findViewById(R.id.fb_leaderboard_listview);
+				ListView list=dlg.findViewById(R.id.fb_leaderboard_listview);
 				list.setDivider(activity.getResources().getDrawable(R.drawable.ll));
 				list.setDividerHeight(2);
 				LazyAdapter adapter=new LazyAdapter(activity, urls, names, score);
