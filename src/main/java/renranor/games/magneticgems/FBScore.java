@@ -17,9 +17,9 @@ public class FBScore extends FBShare {
 
     /* Public Interface */
 
-    public static void sendScore(int scr, boolean showLD) {
-        scoreToSend = scr;
-        showLoginDialog = showLD;
+    public static void sendScore(int score, boolean showLoginDialog) {
+        scoreToSend = score;
+        FBScore.showLoginDialog = showLoginDialog;
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 new SendFBScoreRequest().execute();
